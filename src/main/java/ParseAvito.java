@@ -362,7 +362,7 @@ public class ParseAvito {
                     if (!linkAutoteka.equals("n/a") && !linkAutoteka.contains((String) listClientServerKeys.get(19).get(0)) &&
                             !linkAutoteka.contains((String) listClientServerKeys.get(19).get(1))) {
                         arrLinkAutoteka[0] = linkAutoteka;
-                        String autotekaData = ParseAutoteka.main(arrLinkAutoteka);
+                        String autotekaData = ParseAutotekaV2.start(arrLinkAutoteka[0]);
                         if ( !autotekaData.isEmpty()) {
                             descriptionAdd += "\n\n" + autotekaData;
                         }
