@@ -11,7 +11,6 @@
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -47,7 +46,6 @@ public class ServerSE {
             while (true) {
                 try (Socket socket = serverSocket.accept()) {
                     ObjectInputStream input = new ObjectInputStream(socket.getInputStream());
-                    @SuppressWarnings("unchecked")
                     HashMap<String, List<List>> request = (HashMap<String, List<List>>) input.readObject();
                     ObjectOutputStream output = new ObjectOutputStream(socket.getOutputStream());
                     output.writeObject(answer(request));
@@ -107,15 +105,13 @@ public class ServerSE {
                 params.put(pair[0].trim(), pair[1].trim());
             }
         }
-        String notes = "";
-        if (!text(lists.get(3)).isEmpty()) {
-            notes += "Продавец: " + text(lists.get(3)) + ".\n";
-        }
-        if (!text(lists.get(1)).isEmpty()) {
-            notes += text(lists.get(1)) + "\n";
-        }
-        if (!text(lists.get(6)).isEmpty()) {
-            notes += text(lists.get(6)) + "\n";
+        // Notes: the seller, the VIN check and the date placed, each on its own line.
+        String seller = text(lists.get(3));
+        String notes = seller.isEmpty() ? "" : "Продавец: " + seller + ".\n";
+        for (String note : List.of(text(lists.get(1)), text(lists.get(6)))) {
+            if (!note.isEmpty()) {
+                notes += note + "\n";
+            }
         }
         return new ArrayList<>(List.of(params.getOrDefault("Год выпуска", ""), params.getOrDefault("Пробег", ""), notes,
                 text(lists.get(5)), params.getOrDefault("Владельцев по ПТС", ""), text(lists.get(4)), text(lists.get(2)),
@@ -187,9 +183,7 @@ public class ServerSE {
             byte[] body = (page == null ? "<html><title>404</title>Нет такой страницы</html>" : page).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            exchange.getResponseBody().write(body);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
