@@ -491,11 +491,12 @@ public class ParseAutotekaV2 {
                         numberSkiped = Integer.parseInt((String) listClientServerKeys.get(37).get(1));
                     }
                     // ordinalIndexOf counts from 1, and the result is relative to the substring,
-                    // hence adding indexClassName0 back.
+                    // hence adding indexClassName0 back. Its -1 (not found) then lands below
+                    // indexClassName0.
                     int indexClassName1 = StringUtils.ordinalIndexOf(repairCalcString.substring(indexClassName0), "<div class=\"", numberSkiped) + indexClassName0;
                     int indexClassName2 = repairCalcString.indexOf("\">", indexClassName1);
 
-                    if (indexClassName0 == -1 || indexClassName1 == -1 || indexClassName2 == -1) {
+                    if (indexClassName0 == -1 || indexClassName1 < indexClassName0 || indexClassName2 == -1) {
                         throw new Exception();
                     }
                     // 12 is the length of `<div class="`, so the value starts right after the
@@ -538,7 +539,7 @@ public class ParseAutotekaV2 {
                     }
                     int indexClassName1 = StringUtils.ordinalIndexOf(repairCalcString.substring(indexClassName0), "<div class=\"", numberSkiped) + indexClassName0;
                     int indexClassName2 = repairCalcString.indexOf("\">", indexClassName1);
-                    if (indexClassName0 == -1 || indexClassName1 == -1 || indexClassName2 == -1) {
+                    if (indexClassName0 == -1 || indexClassName1 < indexClassName0 || indexClassName2 == -1) {
                         throw new Exception();
                     }
                     className2 = repairCalcString.substring(indexClassName1 + 12, indexClassName2);

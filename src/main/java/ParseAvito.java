@@ -26,6 +26,7 @@ public class ParseAvito {
     /**
      * Aborts the whole run by throwing in these cases: the server call fails, the first title
      * check is still matching after three prompts, or the login markers contradict each other.
+     * A link whose page won't load is skipped.
      * Other problems on a link are written into that link's notes and the loop goes on.
      */
     public static void main(List<String> listOfLinks) throws Exception {
@@ -56,7 +57,7 @@ public class ParseAvito {
             ClientSE.checkServerAnswer(keysFirst);
         }
 
-        for (String listOfLink : listOfLinks) {
+        links: for (String listOfLink : listOfLinks) {
             // Каждый раз переобъявляем нужные переменные.
             String descriptionAdd = "";
             String linkAutoteka;
@@ -81,7 +82,7 @@ public class ParseAvito {
                     if (countWeb == maxTriesWeb) {
                         descriptionAdd += "Время ожидания загрузки страницы Avito истекло, ссылка не проверена.\n";
                         System.out.println(descriptionAdd);
-                        break;
+                        continue links;
                     }
                 }
             }// while (true) с загрузкой страницы.
@@ -94,7 +95,7 @@ public class ParseAvito {
                 JOptionPane.showMessageDialog(AppGUI.dialog,"Капча. Для продолжения необходимо сначала пройти капчу и затем нажать \"Ок\" в этом окне.");
                 AppGUI.dialog.dispose();
                 captchaTries++;
-                if (captchaTries == maxCaptchaTries) {
+                if (captchaTries == maxCaptchaTries && WebDriverManagement.webDriver.getTitle().contains((String) listClientServerKeys.get(0).get(0))) {
                     JOptionPane.showMessageDialog(AppGUI.dialog,"Превышено количество попыток.");
                     AppGUI.dialog.dispose();
                     throw new NullPointerException("Превышено количество попыток с прохождением Капчи.");
@@ -136,7 +137,7 @@ public class ParseAvito {
                     descriptionAdd += "Время загрузки скрипта превышено, перепроверить данные из Avito.ru.";
                 }
             }
-            // All later lookups read this parsed snapshot, not the live page.
+            // The lookups read parsed snapshots, not the live page.
             Document firstDocument = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
 
             // Проверка на статус и авторизацию.
@@ -179,7 +180,7 @@ public class ParseAvito {
                         if (countWeb == maxTriesWeb) {
                             descriptionAdd += "Время ожидания загрузки страницы Avito истекло, ссылка не проверена.\n";
                             System.out.println(descriptionAdd);
-                            break;
+                            continue links;
                         }
                     }
                 }// Повторная загрузка страницы.
@@ -216,6 +217,8 @@ public class ParseAvito {
                     descriptionAdd += "Время загрузки скрипта превышено, перепроверить данные из Avito.ru.";
                 }
             }
+            // The data is read after the wait, also when the page was reloaded after the login.
+            firstDocument = Jsoup.parse(WebDriverManagement.webDriver.getPageSource());
             // Таблица с данными об объявлении.
             Elements commonInfo = firstDocument.getElementsByAttributeValue((String) listClientServerKeys.get(8).get(0), (String) listClientServerKeys.get(8).get(1));
             // Данные для проверки VIN.
@@ -324,7 +327,8 @@ public class ParseAvito {
                             AppGUI.dialog.dispose();
                         }
                         captchaTries++;
-                        if(captchaTries == maxCaptchaTries) { JOptionPane.showMessageDialog(AppGUI.dialog,"Превышено количество попыток."); AppGUI.dialog.dispose(); throw new Exception(); }
+                        if(captchaTries == maxCaptchaTries && (WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(15).get(0)) ||
+                                WebDriverManagement.webDriver.getTitle().equals((String) listClientServerKeys.get(15).get(1)))) { JOptionPane.showMessageDialog(AppGUI.dialog,"Превышено количество попыток."); AppGUI.dialog.dispose(); throw new Exception(); }
                     } // Цикл авторизация.
                 } catch (Exception ex) {
                     String error =  "Время ожидания загрузки GoogleSheets истекло или была введена некорректная ссылка - таблицы не проверены.";
