@@ -102,15 +102,15 @@ class ParseAvitoTest {
 
     /**
      * The user at the message boxes: solves the captcha only at its third prompt, logs in at the
-     * login prompt, then presses "Ок". Each prompt's first word is kept.
+     * login prompt, then presses "Ок". Each prompt's text up to its first full stop is kept.
      */
     static void answerPrompts(List<String> prompts) {
         try {
             while (true) {
                 Thread.sleep(200);
                 for (Window window : Window.getWindows()) {
-                    if (window.isShowing() && window instanceof JDialog
-                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane pane) {
+                    if (window.isShowing() && window instanceof JDialog dialog
+                            && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {
                         String word = String.valueOf(pane.getMessage()).split("\\.")[0];
                         prompts.add(word);
                         if (word.equals("Капча") && prompts.size() == 3) {
