@@ -1,9 +1,7 @@
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.JOptionPane;
 
@@ -13,7 +11,6 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
-import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
@@ -52,7 +49,6 @@ public class ParseAutotekaV2 {
         AppGUI.listListUserData.add(listOfStringsUserData);
 
         //Счетчики
-        String date = "";
         String whereFrom = "";
         summary = "";
         className = "00000";
@@ -60,18 +56,6 @@ public class ParseAutotekaV2 {
 
         int countWeb = 0;
         int maxTriesWeb = 4;
-        int countAccidents = 0;
-        int countCostsOfRepairs = 0;
-        int number = 1;
-
-        int yearCar = 0;
-        int finYearCar = 0;
-
-        String[] emptyArr = {};
-
-        Set<ArrayList<String>> finalGeneralSetClean = new HashSet<>();
-        Set<ArrayList<String>> finalGeneralSetRed = new HashSet<>();
-        Set<ArrayList<String>> finalGeneralSet = new HashSet<>();
 
         //Проверка, основная это или дополнительная проверка
         if (link.isEmpty()) {
@@ -110,8 +94,6 @@ public class ParseAutotekaV2 {
             ClientSE.checkServerAnswer(listOfStrings2);
         }
 
-        countWeb = 0;
-        maxTriesWeb = 4;
         Document firstDocument;
         // Only failures of the page load itself are retried, with 3 seconds between tries. With
         // maxTriesWeb at 4 that is at most 4 loads. Every other path leaves the loop after one
@@ -138,13 +120,12 @@ public class ParseAutotekaV2 {
 
             //проверка на загрузку страницы и возможность парсить. Ожидание 10 секунд.
             try {
-                WebDriver finalWebDriver = WebDriverManagement.webDriver;
                 List<List> finalListClientServerKeys = listClientServerKeys;
                 // The lambda cannot capture listClientServerKeys, which is reassigned above and so
-                // not effectively final, hence these final copies. The wait ends after 10 seconds
-                // if no element has the id from key 12.
-                WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
-                        .until(driver -> finalWebDriver.findElement(By.id((String) finalListClientServerKeys.get(12).get(0))));
+                // not effectively final, hence this final copy. The wait ends after 10 seconds if
+                // no element has the id from key 12.
+                new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10))
+                        .until(driver -> driver.findElement(By.id((String) finalListClientServerKeys.get(12).get(0))));
             } catch (Exception ops) {
                 System.out.println("Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена №2.");
                 summary = "Время ожидания загрузки страницы Autoteka истекло, ссылка не проверена.";
@@ -378,7 +359,6 @@ public class ParseAutotekaV2 {
                                 Actions action = new Actions(WebDriverManagement.webDriver);
                                 action.sendKeys(Keys.ESCAPE).build().perform();
                                 Thread.sleep(500);
-                                countCostsOfRepairs++;
                             }
                             continue;
                         }
@@ -442,9 +422,8 @@ public class ParseAutotekaV2 {
                     ClientSE.checkServerAnswer(listOfStrings1);
                 }
 
-                List<String> listOfStrings = listClientServer.get(0);
-                summary += listOfStrings.get(0);
-                ParseAvito.VIN = listOfStrings.get(1);
+                summary += listOfStrings1.get(0);
+                ParseAvito.VIN = listOfStrings1.get(1);
 
         // trim drops the blank lines that the appended notes leave at the ends.
         return summary.trim();

@@ -11,7 +11,6 @@ import org.jsoup.select.Elements;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.WebElement;
 import org.openqa.selenium.support.ui.ExpectedCondition;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -30,8 +29,6 @@ public class ParseAvito {
      * Other problems on a link are written into that link's notes and the loop goes on.
      */
     public static void main(List<String> listOfLinks) throws Exception {
-        String[] arrLinkAutoteka = new String[1];
-        String link = "";
         int checkProgress = 1;
         int countProblem = 0;
         // Проверяем драйвер на ошибку и на готовность.
@@ -64,7 +61,6 @@ public class ParseAvito {
             // Reset for every link so a value from the previous link is not written into this
             // record.
             VIN = "";
-            int flag = 0;
             int indexAutotekaLink0;
             int indexAutotekaLink1;
             int countWeb =0;
@@ -127,11 +123,10 @@ public class ParseAvito {
             if (!(registrationAuto.contains("Нет отчёта об истории") || registrationAuto.contains("если транспорт выпущен до 1983 года, не ставился на учёт в России"))) {
                 try {
                     // Ожидание загрузки элемента страницы.
-                    WebDriver finalWebDriver = WebDriverManagement.webDriver;
                     List<List> finalListClientServerKeys = listClientServerKeys;
                     // Waits up to 10 s for the element, then pauses 500 ms before the page source
                     // is taken. A timeout only adds a note.
-                    WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until(driver -> finalWebDriver.findElement(By.className((String) finalListClientServerKeys.get(7).get(1)))); Thread.sleep(500);
+                    new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until(driver -> driver.findElement(By.className((String) finalListClientServerKeys.get(7).get(1)))); Thread.sleep(500);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     descriptionAdd += "Время загрузки скрипта превышено, перепроверить данные из Avito.ru.";
@@ -210,9 +205,8 @@ public class ParseAvito {
             if (!(registrationAuto.contains("Нет отчёта об истории") || registrationAuto.contains("если транспорт выпущен до 1983 года, не ставился на учёт в России"))) {
                 try {
                     // Ожидание загрузки элемента страницы.
-                    WebDriver finalWebDriver = WebDriverManagement.webDriver;
                     List<List> finalListClientServerKeys = listClientServerKeys;
-                    WebElement element = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until(driver -> finalWebDriver.findElement(By.className((String) finalListClientServerKeys.get(7).get(1))));
+                    new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(10)).until(driver -> driver.findElement(By.className((String) finalListClientServerKeys.get(7).get(1))));
                 } catch (Exception ops) {
                     descriptionAdd += "Время загрузки скрипта превышено, перепроверить данные из Avito.ru.";
                 }
@@ -273,19 +267,17 @@ public class ParseAvito {
             }
 
             // Присваиваем данные.
-            listOfStrings.clear();
-            listOfStrings = listClientServer.get(0);
             // The reply's first list must hold at least 8 strings. Fewer throws
             // IndexOutOfBoundsException and ends the run.
-            String year = listOfStrings.get(0);
-            String mileage = listOfStrings.get(1);
+            String year = answerFirst.get(0);
+            String mileage = answerFirst.get(1);
             // Server-provided notes are appended to this link's notes, not assigned.
-            descriptionAdd += listOfStrings.get(2);
-            String priceFinal = listOfStrings.get(3);
-            String ownersFin = listOfStrings.get(4);
-            String dealerAddress = listOfStrings.get(5);
-            String description = listOfStrings.get(6);
-            String color = listOfStrings.get(7);
+            descriptionAdd += answerFirst.get(2);
+            String priceFinal = answerFirst.get(3);
+            String ownersFin = answerFirst.get(4);
+            String dealerAddress = answerFirst.get(5);
+            String description = answerFirst.get(6);
+            String color = answerFirst.get(7);
 
             // Ищем ссылку на объявление в Google Sheets.
             if(AppGUI.googleBox) {
@@ -297,11 +289,10 @@ public class ParseAvito {
                     Thread.sleep(2000);
                     WebDriverWait wait1 = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(15));
                     try {
-                        WebDriver finalWebDriver = WebDriverManagement.webDriver;
                         wait1.until(new ExpectedCondition<Boolean>() {
                             @Override
                             public Boolean apply(WebDriver wdriver) {
-                                return "complete".equals(((JavascriptExecutor)finalWebDriver).executeScript("return document.readyState"));
+                                return "complete".equals(((JavascriptExecutor)wdriver).executeScript("return document.readyState"));
                             }
                         });
                     } catch (Exception ex) {
@@ -362,11 +353,10 @@ public class ParseAvito {
 
                 try {
                     // Autoteka runs only when a link was found and contains neither of the two key
-                    // values. The one-element array is reused for every link.
+                    // values.
                     if (!linkAutoteka.equals("n/a") && !linkAutoteka.contains((String) listClientServerKeys.get(19).get(0)) &&
                             !linkAutoteka.contains((String) listClientServerKeys.get(19).get(1))) {
-                        arrLinkAutoteka[0] = linkAutoteka;
-                        String autotekaData = ParseAutotekaV2.start(arrLinkAutoteka[0]);
+                        String autotekaData = ParseAutotekaV2.start(linkAutoteka);
                         if ( !autotekaData.isEmpty()) {
                             descriptionAdd += "\n\n" + autotekaData;
                         }
