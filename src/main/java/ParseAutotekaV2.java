@@ -86,12 +86,12 @@ public class ParseAutotekaV2 {
             throw new Exception();
         }
 
-        List<String> listOfStrings2 = listClientServerKeys.get(0);
+        List<String> keysFirst = listClientServerKeys.get(0);
         // A reply made of one list holding one string is a status message for checkServerAnswer.
         // Any other reply is the key table. The code below reads entries 0 to 43, most of them as
         // (attribute, value) pairs.
-        if (listClientServerKeys.size() == 1 && listOfStrings2.size() == 1) {
-            ClientSE.checkServerAnswer(listOfStrings2);
+        if (listClientServerKeys.size() == 1 && keysFirst.size() == 1) {
+            ClientSE.checkServerAnswer(keysFirst);
         }
 
         Document firstDocument;
@@ -262,7 +262,7 @@ public class ParseAutotekaV2 {
                 int occurrencesRepairCal = countOccurrencesAutoteka(eventsOthersHistory, (String) listClientServerKeys.get(18).get(0));
 
                 //начинаем открывать оценки кузовных ремонтов
-                List<List> listListRepairCalButton1 = new ArrayList<>();
+                List<List> listListRepairCalButton = new ArrayList<>();
                 try {
                     List<WebElement> buttons = WebDriverManagement.webDriver.findElements(By.cssSelector((String) listClientServerKeys.get(34).get(1)));
 
@@ -314,9 +314,9 @@ public class ParseAutotekaV2 {
                         // Only titles naming a repair cost calculation or an accident are opened.
                         // Other sub-events are passed over.
                         List<WebElement> eventsButtons = WebDriverManagement.webDriver.findElements(By.cssSelector("[class^=\"desktop-damages-events-by-incident-title-container-\"]"));
-                        for (WebElement openButton2 : eventsButtons) {
-                            if (openButton2.getText().contains("Расчёт стоимости ремонта") || openButton2.getText().contains("ДТП: ")) {
-                                new Actions(WebDriverManagement.webDriver).moveToElement(openButton2).click().build().perform();
+                        for (WebElement eventButton : eventsButtons) {
+                            if (eventButton.getText().contains("Расчёт стоимости ремонта") || eventButton.getText().contains("ДТП: ")) {
+                                new Actions(WebDriverManagement.webDriver).moveToElement(eventButton).click().build().perform();
 
                                 // This parse replaces incidentEventsGroupsElements each time a
                                 // dialog opens. The list built at slot 0 for the server therefore
@@ -328,21 +328,21 @@ public class ParseAutotekaV2 {
 
                                 String textIncidentEventsGroupsElements = String.valueOf(incidentEventsGroupsElements);
                                 String infoFromButton = textIncidentEventsGroupsElements.toLowerCase();
-                                List<String> checkEachElementList1 = new ArrayList<>();
+                                List<String> checkEachElementList = new ArrayList<>();
 
                                 for (WebElement webElement : checkEachElement) {
-                                    checkEachElementList1.add(webElement.getAttribute("outerHTML"));
+                                    checkEachElementList.add(webElement.getAttribute("outerHTML"));
                                 }
                                 //поместил в List для отпраки на сервер
-                                List<String> listOfStrings0 = new ArrayList<>();
-                                listOfStrings0.add(infoFromButton);
-                                List<List> listListRepairCalButton0 = new ArrayList<>();
+                                List<String> infoFromButtonList = new ArrayList<>();
+                                infoFromButtonList.add(infoFromButton);
+                                List<List> listRepairCalButton = new ArrayList<>();
                                 // Each dialog is appended before the checks below run. A dialog
                                 // that fails the check is still in the list that gets sent.
-                                listListRepairCalButton0.add(listOfStrings0);
-                                listListRepairCalButton0.add(checkEachElementList1);
+                                listRepairCalButton.add(infoFromButtonList);
+                                listRepairCalButton.add(checkEachElementList);
                                 //поместил в List для отпраки на сервер
-                                listListRepairCalButton1.add(listListRepairCalButton0);
+                                listListRepairCalButton.add(listRepairCalButton);
 
                                 //проверка. Если окно оценки не найдено - выбросить ошибку.
                                 if (incidentEventsGroupsElements.isEmpty()) {
@@ -376,14 +376,14 @@ public class ParseAutotekaV2 {
 
                 //заканчиваем открывать оценки кузовных ремонтов
 
-                List<String> listOfStrings99 = new ArrayList<>();
+                List<String> emptyList2 = new ArrayList<>();
                 List<List> listClientServer = new ArrayList<>();
                 HashMap<String, List<List>> mapStringListForServer = new HashMap<>();
                 List<String> incidentEventsGroupsElementsList = ClientSE.elementsToList(incidentEventsGroupsElements);
 
                 List<String> emptyList = new ArrayList<>();
-                List<String> listOfStrings88 = new ArrayList<>();
-                listOfStrings88.add(whereFrom);
+                List<String> whereFromList = new ArrayList<>();
+                whereFromList.add(whereFrom);
 
                 // The server reads these entries by position, so their order is the protocol. The
                 // empty lists at slots 10 and 14 keep the later entries in place.
@@ -400,9 +400,9 @@ public class ParseAutotekaV2 {
                 listClientServer.add(emptyList);
                 listClientServer.add(reportContainsListString);
                 listClientServer.add(historyOwnersListString);
-                listClientServer.add(listListRepairCalButton1);
-                listClientServer.add(listOfStrings99);
-                listClientServer.add(listOfStrings88);     //откуда вызвали парсинг
+                listClientServer.add(listListRepairCalButton);
+                listClientServer.add(emptyList2);
+                listClientServer.add(whereFromList);     //откуда вызвали парсинг
                 listClientServer.add(commonInfoAvitoElementList);
                 listClientServer.add(mileageChartElementList);
 
@@ -417,13 +417,13 @@ public class ParseAutotekaV2 {
 
                 // A status-only reply goes to checkServerAnswer. Otherwise the first list holds
                 // the summary text at index 0 and the VIN at index 1.
-                List<String> listOfStrings1 = listClientServer.get(0);
-                if (listClientServer.size() == 1 && listOfStrings1.size() == 1) {
-                    ClientSE.checkServerAnswer(listOfStrings1);
+                List<String> answerFirst = listClientServer.get(0);
+                if (listClientServer.size() == 1 && answerFirst.size() == 1) {
+                    ClientSE.checkServerAnswer(answerFirst);
                 }
 
-                summary += listOfStrings1.get(0);
-                ParseAvito.VIN = listOfStrings1.get(1);
+                summary += answerFirst.get(0);
+                ParseAvito.VIN = answerFirst.get(1);
 
         // trim drops the blank lines that the appended notes leave at the ends.
         return summary.trim();
