@@ -54,7 +54,7 @@ public class ParseAvito {
             ClientSE.checkServerAnswer(keysFirst);
         }
 
-        links: for (String listOfLink : listOfLinks) {
+        links: for (String link : listOfLinks) {
             // Каждый раз переобъявляем нужные переменные.
             String descriptionAdd = "";
             String linkAutoteka;
@@ -69,7 +69,7 @@ public class ParseAvito {
             // Пробуем получить содержимое страницы.
             while (true) {
                 try {
-                    WebDriverManagement.webDriver.get(listOfLink);
+                    WebDriverManagement.webDriver.get(link);
                     break;
                 } catch (Exception exx) {
                     System.out.println("Время ожидания загрузки страницы Avito истекло. Выполняется повторная попытка");
@@ -166,7 +166,7 @@ public class ParseAvito {
                 // Повторная загрузка страницы.
                 while (true) {
                     try {
-                        WebDriverManagement.webDriver.get(listOfLink);
+                        WebDriverManagement.webDriver.get(link);
                         break;
                     } catch (Exception exx) {
                         System.out.println("Время ожидания загрузки страницы Avito истекло. Выполняется повторная попытка");
@@ -285,11 +285,11 @@ public class ParseAvito {
                     // Opens the spreadsheet search with the listing link as the query, then waits
                     // up to 15 s for document.readyState to reach "complete". A timeout only adds
                     // a note.
-                    WebDriverManagement.webDriver.get("https://docs.google.com/spreadsheets/u/0/?q=" + listOfLink);
+                    WebDriverManagement.webDriver.get("https://docs.google.com/spreadsheets/u/0/?q=" + link);
                     Thread.sleep(2000);
-                    WebDriverWait wait1 = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(15));
+                    WebDriverWait wait = new WebDriverWait(WebDriverManagement.webDriver, Duration.ofSeconds(15));
                     try {
-                        wait1.until(new ExpectedCondition<Boolean>() {
+                        wait.until(new ExpectedCondition<Boolean>() {
                             @Override
                             public Boolean apply(WebDriver wdriver) {
                                 return "complete".equals(((JavascriptExecutor)wdriver).executeScript("return document.readyState"));
@@ -369,9 +369,9 @@ public class ParseAvito {
 
             // Field order is positional for the consumers of listAvito. This record has 11 fields,
             // while both backup records have 10.
-            String[] record = {listOfLink, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin, dealerAddress, "", description, color};
+            String[] record = {link, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin, dealerAddress, "", description, color};
             listAvito.add(record);
-            String[] recordBackup = {listOfLink, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin, dealerAddress, "", ""};
+            String[] recordBackup = {link, year, mileage, descriptionAdd, VIN, priceFinal, ownersFin, dealerAddress, "", ""};
             AppGUI.listOfLinksDataSingleCheck.add(recordBackup);
             System.out.println("Проверено: " + checkProgress + " из " + listOfLinks.size() );
             AppGUI.textCheckedAds = "Проверено ссылок Avito: " + checkProgress + " из " + listOfLinks.size();
@@ -381,7 +381,7 @@ public class ParseAvito {
             // notes are kept unchanged.
             if(descriptionAdd.contains("\n") ) { descriptionSheet = "<html>" + descriptionAdd.replaceAll("\n", "\n<br>") + "<html/>";} else {  descriptionSheet = descriptionAdd;}
 
-            String[] recordBackupSheet = {listOfLink, year, mileage, descriptionSheet, VIN, priceFinal, ownersFin, dealerAddress, "", ""};
+            String[] recordBackupSheet = {link, year, mileage, descriptionSheet, VIN, priceFinal, ownersFin, dealerAddress, "", ""};
             AppGUI.listOfLinksDataAA.add(recordBackupSheet);// Для записи в Google-таблицу.
             checkProgress++;
         }// for для основного списка.
