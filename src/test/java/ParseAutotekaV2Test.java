@@ -13,7 +13,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 2 and 3 against the stand-in's report pages, and the rules that the report check rests on.
+ * The report check and ParseAutotekaV2's own main against the stand-in's report pages, and the
+ * rules that the report check rests on.
  */
 class ParseAutotekaV2Test {
     static final String REPORTS = "https://autoteka.ru/report/web/uuid/";

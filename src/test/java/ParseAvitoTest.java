@@ -17,8 +17,9 @@ import org.junit.jupiter.api.Timeout;
 import org.openqa.selenium.By;
 
 /**
- * Job 1 against the stand-in (stubs/ServerSE.java): the listing pages, the sheet search and the
- * report pages are the stand-in's; Chrome reaches them through the host mapping in chrome.args.
+ * The listing check against the stand-in (stubs/ServerSE.java): the listing pages, the sheet
+ * search and the report pages are the stand-in's; Chrome reaches them through the host mapping in
+ * chrome.args.
  */
 class ParseAvitoTest {
     static final String LISTINGS = "https://www.avito.ru/moskva/avtomobili/";
